@@ -1,0 +1,9 @@
+package com.renbelia.mobile.android.commons.functional;
+
+public final class R {
+
+    private R() {
+        // No instances
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.renbelia.mobile.android.commons.image;
+
+public final class R {
+
+    private R() {
+        // No instances
+    }
+
+}
