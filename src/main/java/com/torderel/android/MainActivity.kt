@@ -107,7 +107,7 @@ class MainActivity : FlutterFragmentActivity() {
 
             // Non-map arguments yield null. The start-call branches then skip the call but still
             // report success.
-            val userIdMap = call.arguments as? HashMap<String, String>
+            val userIdMap = call.arguments as? HashMap<String, Any>
             when (call.method) {
                 "startVideoCall" -> {
                     if (userIdMap != null) {

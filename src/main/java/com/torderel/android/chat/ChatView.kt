@@ -15,7 +15,7 @@ class ChatView(context: Context, id: Int, creationParams: Map<String?, Any?>?) :
     private val chatType: String = creationParams?.get("type") as? String ?: "video"
 
     init {
-        videoChatView = VideoChatView(context, type = chatType)
+        videoChatView = VideoChatView(context, chatType = chatType)
 
         videoChatView.chatStateListener = object: ChatStateListener {
             override fun onChatStarted() {
