@@ -27,7 +27,7 @@ class FlutterSide(val engine: FlutterEngine, private val log: (String) -> Unit =
         for (channel in channels) {
             messenger.setFlutterHandler(channel) { call, result ->
                 received.add(Triple(channel, call.method, call.arguments))
-                log("native -> Flutter: $channel ${call.method} ${call.arguments}")
+                log("native -> Flutter: $channel ${call.method} ${call.arguments.toString().take(60)}")
                 answers[call.method]?.invoke(result) ?: result.notImplemented()
             }
         }

@@ -32,13 +32,20 @@ class DartMessenger : BinaryMessenger {
         if (handler == null) flutterHandlers.remove(channel) else flutterHandlers[channel] = handler
     }
 
-    /** A call from the Flutter side; the native handler's answer goes to [result]. */
+    /**
+     * A call from the Flutter side; the native handler's answer goes to [result]. As on a phone, a
+     * handler that throws answers with the error "error".
+     */
     fun callNative(channel: String, method: String, arguments: Any?, result: MethodChannel.Result) {
         val handler = nativeHandlers[channel]
         if (handler == null) {
             result.notImplemented()
-        } else {
+            return
+        }
+        try {
             handler.onMethodCall(MethodCall(method, arguments), result)
+        } catch (e: RuntimeException) {
+            result.error("error", e.message, e.stackTraceToString())
         }
     }
 

@@ -20,12 +20,16 @@ internal class FaceAnalysis(private val configuration: FaceCaptureConfiguration)
     private var lastFace: Rect? = null
     private var stableFrames = 0
 
+    /**
+     * A frame without a usable face ends the run of still frames.
+     */
     fun analyse(frame: DirectBuffer): FaceCaptureState {
-        val cause = check(frame)
-        if (cause is FaceCaptureState.ValidFace) return cause
-        lastFace = null
-        stableFrames = 0
-        return cause
+        val state = check(frame)
+        if (state is FaceCaptureState.InvalidFace && state.cause != FaceCaptureInvalid.FaceNotStable) {
+            lastFace = null
+            stableFrames = 0
+        }
+        return state
     }
 
     private fun check(frame: DirectBuffer): FaceCaptureState {
