@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AttendeeInfo
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.DefaultVideoRenderView
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
+import androidx.core.content.FileProvider
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.renbelia.mobile.android.capture.face.ui.FaceCapture
@@ -22,6 +23,7 @@ import com.torderel.android.MainActivity
 import com.torderel.android.ManuCaptureActivity
 import com.torderel.android.R
 import com.torderel.android.chat.firstChatView
+import com.torderel.android.chat.nativeViews
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +50,9 @@ class Driver(private val print: (String) -> Unit = {}) {
     private var nextViewId = 0
 
     init {
+        // A new process: FileProvider's static cache of roots and the list of chat views start empty.
+        nativeViews.clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // As on a phone: an intent no app handles fails; the system's settings and chooser exist.
         shadowOf(app).checkActivities(true)
         install("com.android.settings", Settings.ACTION_PRIVACY_SETTINGS, null)
