@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.AttendeeInfo
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.DefaultVideoRenderView
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.FileProvider
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -88,6 +89,11 @@ class Driver(private val print: (String) -> Unit = {}) {
 
     /** Lets the main thread run [millis] on, then reports what the app did meanwhile. */
     fun settle(millis: Long = 0) {
+        if (top !is MainActivity) {
+            // CameraX starts on its own threads; its answer reaches the main thread soon after.
+            ProcessCameraProvider.getInstance(app).get()
+            Thread.sleep(20)
+        }
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
