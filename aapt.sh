@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that the aars module fetched into target/aar, and compiles src/main/res
+# Unpacks the AARs that the aars module fetched into target/aar, joins their classes into
+# target/aar/classes.jar (a system dependency of the root project), and compiles src/main/res
 # together with their resources with Debian's aapt into
 # target/resources.ap_ (the package Robolectric loads), writes the R classes that the first
 # commit lacks into target/generated-sources/r, and points Robolectric at both.
@@ -10,6 +11,7 @@ gen=$target/generated-sources/r
 rm -rf "$gen"
 mkdir -p "$gen" "$target/test-classes/com/android/tools"
 
+rm -rf "$target/aar/classes" && mkdir -p "$target/aar/classes"
 res_args=(-S src/main/res)
 packages=(com.renbelia.mobile.android.capture.face)
 for file in "$target"/aar/*.aar; do
@@ -19,12 +21,15 @@ for file in "$target"/aar/*.aar; do
   (cd "$aar" && jar xf "../$name.aar" classes.jar res AndroidManifest.xml)
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   packages+=("$package")
+  (cd "$target/aar/classes" && jar xf "../$name/classes.jar")
   [ -d "$aar/res" ] || continue
   # aapt1 knows neither API 31's android:lStar nor the <id name="x"/> shorthand.
   find "$aar/res" -name '*.xml' -exec sed -i -e '/android:lStar/d' \
     -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
   res_args+=(-S "$aar/res")
 done
+
+jar cf "$target/aar/classes.jar" -C "$target/aar/classes" .
 
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
