@@ -30,7 +30,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 class VideoChatTest {
     private val app = RuntimeEnvironment.getApplication()
     private val driver = Driver()
-    private val meeting = """{"meeting":{"meetingId":"m-1","mediaRegion":"eu","mediaPlacement":{"audioHostUrl":"a",
+    private val meeting = """{"meeting":{"meetingId":"m-1","mediaPlacement":{"audioHostUrl":"a",
         "audioFallbackUrl":"b","signalingUrl":"c","turnControlUrl":"d"}},"attendee":{"attendeeId":"a-1","externalUserId":"me","joinToken":"t"}}"""
 
     private fun open(type: String): VideoChatView {

@@ -26,9 +26,9 @@ import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
 
 data class AttendeeInfo(val attendeeId: String, val externalUserId: String)
 
-data class SignalUpdate(val attendeeInfo: AttendeeInfo, val signalStrength: Int)
+class SignalUpdate
 
-data class VolumeUpdate(val attendeeInfo: AttendeeInfo, val volumeLevel: Int)
+class VolumeUpdate
 
 interface AudioVideoFacade {
     fun start()

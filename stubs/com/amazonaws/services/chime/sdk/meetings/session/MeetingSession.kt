@@ -15,12 +15,7 @@ data class MediaPlacement(
     val turnControlUrl: String
 )
 
-data class Meeting(
-    val meetingId: String,
-    val externalMeetingId: String?,
-    val mediaRegion: String,
-    val mediaPlacement: MediaPlacement
-)
+data class Meeting(val meetingId: String, val mediaPlacement: MediaPlacement)
 
 data class Attendee(val attendeeId: String, val externalUserId: String, val joinToken: String)
 

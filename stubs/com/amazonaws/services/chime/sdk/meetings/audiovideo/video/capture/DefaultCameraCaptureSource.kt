@@ -10,12 +10,12 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoSource
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.EglCoreFactory
 import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
 
-class DefaultSurfaceTextureCaptureSourceFactory(val logger: Logger, val eglCoreFactory: EglCoreFactory)
+class DefaultSurfaceTextureCaptureSourceFactory(logger: Logger, eglCoreFactory: EglCoreFactory)
 
 class DefaultCameraCaptureSource(
-    val context: Context,
-    val logger: Logger,
-    val surfaceTextureCaptureSourceFactory: DefaultSurfaceTextureCaptureSourceFactory
+    context: Context,
+    logger: Logger,
+    surfaceTextureCaptureSourceFactory: DefaultSurfaceTextureCaptureSourceFactory
 ) : VideoSource {
     val sinks = LinkedHashSet<VideoSink>()
     var isCapturing = false
