@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that the aars module fetched into target/aar, joins their classes into
-# target/aar/classes.jar (a system dependency of the root project), and compiles src/main/res
-# together with their resources with Debian's aapt into
-# target/resources.ap_ (the package Robolectric loads), writes the R classes that the first
-# commit lacks into target/generated-sources/r, and points Robolectric at both.
+# Unpacks the AARs that the aars module fetched into target/aar and joins their classes into
+# target/aar/classes.jar (a system dependency of the root project). Compiles src/main/res with
+# their resources by Debian's aapt into target/resources.ap_ (the package Robolectric loads),
+# writes the R classes that the first commit lacks into target/generated-sources/r, and points
+# Robolectric at the package.
 set -euo pipefail
 cd "$(dirname "$0")"
 target=target

@@ -1,7 +1,7 @@
 package com.renbelia.mobile.android.capture.face.ui.models.camera
 
 sealed class CameraError {
-    /** CameraX threw an IllegalStateException, such as a lifecycle already destroyed. */
+    /** CameraX threw an IllegalStateException while starting or binding. */
     object IllegalState : CameraError()
 
     /** No camera matches the configuration. */
