@@ -60,6 +60,9 @@ class MainActivityTest {
         assertEquals("content://com.torderel.android.nn.apphi.file_share/shared_files/share-pic.jpg", intent.data.toString())
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags)
         assertTrue(File(app.getExternalFilesDir(null), "SharedFiles/share-pic.jpg").exists())
+
+        // The copy is made once: sharing the same name again fails, and the host answers not implemented.
+        assertEquals("not implemented", call("share2InstagramStory", picture("pic.jpg"))!!.kind)
     }
 
     @Test

@@ -2,6 +2,7 @@
 // here). The Flutter side sets its handlers and makes its calls here.
 package io.flutter.embedding.engine.dart
 
+import android.util.Log
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -34,7 +35,8 @@ class DartMessenger : BinaryMessenger {
 
     /**
      * A call from the Flutter side; the native handler's answer goes to [result]. As on a phone, a
-     * handler that throws answers with the error "error".
+     * handler's RuntimeException answers with the error "error"; any other exception is logged and
+     * answered with an empty reply, which the Dart side takes as not implemented.
      */
     fun callNative(channel: String, method: String, arguments: Any?, result: MethodChannel.Result) {
         val handler = nativeHandlers[channel]
@@ -46,6 +48,9 @@ class DartMessenger : BinaryMessenger {
             handler.onMethodCall(MethodCall(method, arguments), result)
         } catch (e: RuntimeException) {
             result.error("error", e.message, e.stackTraceToString())
+        } catch (e: Exception) {
+            Log.e("DartMessenger", "Uncaught exception in binary message listener", e)
+            result.notImplemented()
         }
     }
 
