@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
 import android.os.Vibrator
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.camera.core.ImageProxy
@@ -150,7 +151,14 @@ class CaptureScreensTest {
         driver.run("click having_problems")
         val manual = driver.top as ManuCaptureActivity
         assertEquals("Start camera failed" to "No available camera", dialog().let { it.first to it.second.toString().take(19) })
-        driver.run("click take_picture")
+        // A tap on the button's word reaches the button beneath it.
+        val button = manual.findViewById<View>(R.id.take_picture)
+        val at = IntArray(2).also(button::getLocationInWindow)
+        val (x, y) = at[0] + button.width / 2f to at[1] + button.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            manual.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        driver.settle()
         assertEquals("Photo capture failed", dialog().first)
 
         ManuCaptureActivity::class.java.getDeclaredMethod("onFaceCaptured", ByteArray::class.java)
