@@ -99,11 +99,13 @@ class VideoChatView (context: Context, private val chatType: String) : RelativeL
             // Handle 1 brings the parked video back to the right edge. Handle 2 brings it back to
             // the left edge.
             videoHandle1.setOnClickListener {
-                videoRenderViewSmall.translationX = -minMargin.toFloat()
+                mTranslationX = -minMargin.toFloat()
+                videoRenderViewSmall.translationX = mTranslationX
                 it.visibility = INVISIBLE
             }
             videoHandle2.setOnClickListener {
-                videoRenderViewSmall.translationX = -(screenW - viewW).toFloat() + minMargin
+                mTranslationX = -(screenW - viewW).toFloat() + minMargin
+                videoRenderViewSmall.translationX = mTranslationX
                 it.visibility = INVISIBLE
             }
         }
@@ -173,10 +175,13 @@ class VideoChatView (context: Context, private val chatType: String) : RelativeL
             audioVideo?.stopLocalVideo()
             audioVideo?.stopRemoteVideo()
             audioVideo?.stop()
-            cameraCaptureSource.stop()
         } else
             chatStateListener?.onChatEnded()
+        // The preview also runs the camera without a session.
+        cameraCaptureSource.stop()
         audioVideo = null
+        localTile = null
+        remoteTile = null
         mUserId = ""
         othersUserId = ""
     }
@@ -217,12 +222,16 @@ class VideoChatView (context: Context, private val chatType: String) : RelativeL
         audioVideo?.start()
     }
 
+    // The facade's switchCamera only turns its internal camera, so the capture source in use is
+    // switched, and only when it faces the other way.
     fun changeFrontCamera() {
-        audioVideo?.switchCamera()
+        if (cameraCaptureSource.device?.type != MediaDeviceType.VIDEO_FRONT_CAMERA)
+            cameraCaptureSource.switchCamera()
     }
 
     fun changeBackCamera() {
-        audioVideo?.switchCamera()
+        if (cameraCaptureSource.device?.type != MediaDeviceType.VIDEO_BACK_CAMERA)
+            cameraCaptureSource.switchCamera()
     }
 
     override fun onEventReceived(name: EventName, attributes: Map<EventAttributeName, Any>) {
@@ -282,12 +291,16 @@ class VideoChatView (context: Context, private val chatType: String) : RelativeL
         )
         audioVideo?.unbindVideoView(tileState.tileId)
 
-        // Hides by tile kind (local: small view, remote: big view), not by the view the tile was
-        // bound to.
-        if (tileState.isLocalTile)
+        // The remote tile is in the big view. The local tile is in the small view, or in the big one
+        // while no remote tile exists.
+        if (tileState.isLocalTile) {
+            localTile = null
             videoRenderViewSmall.visibility = INVISIBLE
-        else
+            if (remoteTile == null) videoRenderViewBig.visibility = INVISIBLE
+        } else {
+            remoteTile = null
             videoRenderViewBig.visibility = INVISIBLE
+        }
         chatStateListener?.onVideoRemoved(tileState.isLocalTile)
     }
 

@@ -55,6 +55,7 @@ class MainActivity : FlutterFragmentActivity() {
                     if (locale.isNotEmpty()) {
                         saveAppLanguage(context, locale)
                     }
+                    result.success(null)
                 }
                 "share2InstagramStory" -> {
                     (call.arguments as? String)?.let {
@@ -73,6 +74,7 @@ class MainActivity : FlutterFragmentActivity() {
                 }
                 "openAdsSettings" -> {
                     openAdsSettings()
+                    result.success(null)
                 }
                 "getDeviceLanguage" -> {
                     result.success(getDeviceLanguage())
@@ -103,7 +105,8 @@ class MainActivity : FlutterFragmentActivity() {
         VideoChatChannel.configureChannel(flutterMethodChannel)
         flutterMethodChannel.setMethodCallHandler { call, result ->
             Log.v("------", "+++++++++ Flutter call Native, method=${call.method} +++++++++")
-            val chatView = getViewChatView() ?: return@setMethodCallHandler
+            val chatView = getViewChatView()
+                ?: return@setMethodCallHandler result.error("102", "Chat view not created.", null)
 
             // Non-map arguments yield null. The start-call branches then skip the call but still
             // report success.
@@ -293,8 +296,8 @@ class MainActivity : FlutterFragmentActivity() {
         // "share-" prefix. For example, /a/b/pic.jpg becomes <external>/SharedFiles/share-pic.jpg.
         val newFilePath = getExternalFilesDir(null).toString() + File.separator + SHARED_FILES_PATH
         val shareFilePath = File(newFilePath, "share-" + file.name)
-        //不需要考虑去重问题
-        file.copyTo(shareFilePath)
+        // Sharing the same name again replaces the earlier copy.
+        file.copyTo(shareFilePath, true)
         // FileProvider only issues URIs for files under the paths declared for this authority. The
         // authority string must match the provider declaration, otherwise getUriForFile throws
         // IllegalArgumentException.

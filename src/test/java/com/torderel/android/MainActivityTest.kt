@@ -61,8 +61,8 @@ class MainActivityTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags)
         assertTrue(File(app.getExternalFilesDir(null), "SharedFiles/share-pic.jpg").exists())
 
-        // The copy is made once: sharing the same name again fails, and the host answers not implemented.
-        assertEquals("not implemented", call("share2InstagramStory", picture("pic.jpg"))!!.kind)
+        // Sharing the same name again replaces the earlier copy.
+        assertEquals("success", call("share2InstagramStory", picture("pic.jpg"))!!.kind)
     }
 
     @Test

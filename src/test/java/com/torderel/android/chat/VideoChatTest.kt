@@ -7,6 +7,7 @@ import android.media.AudioManager
 import android.view.View
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.DefaultAudioVideoFacade
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.DefaultVideoRenderView
+import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.DefaultCameraCaptureSource
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
 import com.raldevel.chimesdk.R
@@ -90,6 +91,13 @@ class VideoChatTest {
         assertEquals(7, surface(view, R.id.video_surface_big).tileId)
         assertEquals(1, surface(view, R.id.video_surface_small).tileId)
         assertEquals(View.VISIBLE, surface(view, R.id.video_surface_small).visibility)
+
+        // Removed tiles are forgotten: with the remote tile gone, the new local tile takes the big view.
+        call("muteVideo")
+        view.onVideoTileRemoved(VideoTileState(7, "remote", isLocalTile = false))
+        call("resumeVideo")
+        assertEquals(2, surface(view, R.id.video_surface_big).tileId)
+        assertEquals(View.VISIBLE, surface(view, R.id.video_surface_big).visibility)
     }
 
     @Test
@@ -108,9 +116,10 @@ class VideoChatTest {
         assertEquals(2, surface(view, R.id.video_surface_big).tileId)
 
         call("changeBackCamera")
-        assertFalse(camera.isFrontCamera)
+        assertEquals(MediaDeviceType.VIDEO_BACK_CAMERA, camera.device!!.type)
         call("changeFrontCamera")
-        assertTrue(camera.isFrontCamera)
+        call("changeFrontCamera")
+        assertEquals(MediaDeviceType.VIDEO_FRONT_CAMERA, camera.device!!.type)
 
         call("startLocalVideoPreview")
         assertTrue(camera.sinks.contains(surface(view, R.id.video_surface_big)))
@@ -118,16 +127,22 @@ class VideoChatTest {
 
     @Test
     fun endingTheCallTellsTheFlutterSide() {
-        open("video")
+        assertEquals("102", driver.flutter.call(VIDEO_CHAT, "endCall")!!.code)
+        val preview = open("video")
+        call("startLocalVideoPreview")
         call("endCall")
         assertEquals(listOf(null), sent("chatDidEnd").map { it.third })
+        assertFalse(field<DefaultCameraCaptureSource>(preview, "cameraCaptureSource").isCapturing)
 
         val view = startVideoCall()
+        driver.run("sdk tile 7")
         call("endCall")
         assertEquals(2, sent("chatDidEnd").size)
         assertEquals(null, session(view))
 
+        // A new call starts afresh: its local tile takes the big view.
         call("startVideoCall", Driver.parse(meeting))
+        assertEquals(1, surface(view, R.id.video_surface_big).tileId)
         driver.run("sdk left you")
         assertEquals(3, sent("chatDidEnd").size)
     }
@@ -176,6 +191,11 @@ class VideoChatTest {
         assertEquals(166f, small.translationX)
 
         handle.performClick()
+        assertEquals(-20f, small.translationX)
+        assertEquals(View.INVISIBLE, handle.visibility)
+
+        // A tap on the returned video leaves it there.
+        driver.drag(listOf(240f, 200f, 240f, 200f))
         assertEquals(-20f, small.translationX)
         assertEquals(View.INVISIBLE, handle.visibility)
     }

@@ -16,7 +16,6 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoRenderVie
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoSource
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileObserver
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
-import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.capture.DefaultCameraCaptureSource
 import com.amazonaws.services.chime.sdk.meetings.device.DeviceChangeObserver
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDevice
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
@@ -69,7 +68,6 @@ class DefaultAudioVideoFacade(
     private val boundViews = HashMap<Int, VideoRenderView>()
     private val self = AttendeeInfo(configuration.credentials.attendeeId, configuration.credentials.externalUserId)
     private var localTile: VideoTileState? = null
-    private var localSource: VideoSource? = null
     private var nextTileId = 1
 
     var isStarted = false
@@ -79,6 +77,9 @@ class DefaultAudioVideoFacade(
     var isMuted = false
         private set
     var activeAudioDevice: MediaDevice? = null
+        private set
+    /** The facade's own camera, used by startLocalVideo() without a source. */
+    var isInternalCameraFront = true
         private set
 
     private val audioDeviceCallback = object : AudioDeviceCallback() {
@@ -120,7 +121,6 @@ class DefaultAudioVideoFacade(
     }
 
     override fun startLocalVideo(source: VideoSource) {
-        localSource = source
         startLocalVideo()
     }
 
@@ -149,7 +149,7 @@ class DefaultAudioVideoFacade(
     }
 
     override fun switchCamera() {
-        (localSource as? DefaultCameraCaptureSource)?.switchCamera()
+        isInternalCameraFront = !isInternalCameraFront
     }
 
     override fun bindVideoView(videoView: VideoRenderView, tileId: Int) {

@@ -5,7 +5,8 @@ package com.amazonaws.services.chime.sdk.meetings.device
 import android.media.AudioDeviceInfo
 
 enum class MediaDeviceType {
-    AUDIO_BLUETOOTH, AUDIO_WIRED_HEADSET, AUDIO_USB_HEADSET, AUDIO_BUILTIN_SPEAKER, AUDIO_HANDSET, OTHER;
+    AUDIO_BLUETOOTH, AUDIO_WIRED_HEADSET, AUDIO_USB_HEADSET, AUDIO_BUILTIN_SPEAKER, AUDIO_HANDSET,
+    VIDEO_FRONT_CAMERA, VIDEO_BACK_CAMERA, OTHER;
 
     companion object {
         fun fromAudioDeviceInfo(type: Int) = when (type) {

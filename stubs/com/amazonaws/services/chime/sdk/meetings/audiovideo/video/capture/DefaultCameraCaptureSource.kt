@@ -8,6 +8,8 @@ import android.content.Context
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoSink
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoSource
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.EglCoreFactory
+import com.amazonaws.services.chime.sdk.meetings.device.MediaDevice
+import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
 import com.amazonaws.services.chime.sdk.meetings.utils.logger.Logger
 
 class DefaultSurfaceTextureCaptureSourceFactory(logger: Logger, eglCoreFactory: EglCoreFactory)
@@ -20,7 +22,11 @@ class DefaultCameraCaptureSource(
     val sinks = LinkedHashSet<VideoSink>()
     var isCapturing = false
         private set
-    var isFrontCamera = true
+    private val front = MediaDevice("front", MediaDeviceType.VIDEO_FRONT_CAMERA, 0)
+    private val back = MediaDevice("back", MediaDeviceType.VIDEO_BACK_CAMERA, 1)
+
+    /** The camera in use: the front one at first. */
+    var device: MediaDevice? = front
         private set
 
     override fun addVideoSink(sink: VideoSink) {
@@ -40,6 +46,6 @@ class DefaultCameraCaptureSource(
     }
 
     fun switchCamera() {
-        isFrontCamera = !isFrontCamera
+        device = if (device === front) back else front
     }
 }
