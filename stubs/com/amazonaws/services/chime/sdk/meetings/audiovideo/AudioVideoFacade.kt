@@ -39,7 +39,6 @@ interface AudioVideoFacade {
     fun stopRemoteVideo()
     fun realtimeLocalMute(): Boolean
     fun realtimeLocalUnmute(): Boolean
-    fun switchCamera()
     fun bindVideoView(videoView: VideoRenderView, tileId: Int)
     fun unbindVideoView(tileId: Int)
     fun listAudioDevices(): List<MediaDevice>
@@ -77,9 +76,6 @@ class DefaultAudioVideoFacade(
     var isMuted = false
         private set
     var activeAudioDevice: MediaDevice? = null
-        private set
-    /** The facade's own camera, used by startLocalVideo() without a source. */
-    var isInternalCameraFront = true
         private set
 
     private val audioDeviceCallback = object : AudioDeviceCallback() {
@@ -146,10 +142,6 @@ class DefaultAudioVideoFacade(
     override fun realtimeLocalUnmute(): Boolean {
         isMuted = false
         return true
-    }
-
-    override fun switchCamera() {
-        isInternalCameraFront = !isInternalCameraFront
     }
 
     override fun bindVideoView(videoView: VideoRenderView, tileId: Int) {
