@@ -126,12 +126,12 @@ class VideoChatView (context: Context, private val chatType: String) : RelativeL
         val jsonString = Gson().toJson(map)
         // The JSON round trip turns the loose map into MeetingData. Missing fields would surface
         // when they are read.
-        val meetingDate = Gson().fromJson(jsonString, MeetingData::class.java)
+        val meetingData = Gson().fromJson(jsonString, MeetingData::class.java)
         // Kept so onAttendeesJoined can ignore this device's own join.
-        mUserId = meetingDate.attendee.externalUserId
+        mUserId = meetingData.attendee.externalUserId
         val meetingSessionConfig = MeetingSessionConfiguration(
-            CreateMeetingResponse(meetingDate.meeting),
-            CreateAttendeeResponse(meetingDate.attendee)
+            CreateMeetingResponse(meetingData.meeting),
+            CreateAttendeeResponse(meetingData.attendee)
         )
         val logger: Logger = ConsoleLogger()
         val meetingSession = DefaultMeetingSession(

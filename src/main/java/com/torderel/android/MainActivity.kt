@@ -47,13 +47,12 @@ class MainActivity : FlutterFragmentActivity() {
         // object keeps the channel in a lateinit field.
         NativeMethodChannel.configureChannel(flutterMethodChannel)
         flutterMethodChannel.setMethodCallHandler { call, result ->
-            val context = this
             when (call.method) {
                 "changeLocal" -> {
                     // An empty or non-string argument leaves the saved language unchanged.
                     val locale = call.arguments as? String ?: ""
                     if (locale.isNotEmpty()) {
-                        saveAppLanguage(context, locale)
+                        saveAppLanguage(this, locale)
                     }
                     result.success(null)
                 }
@@ -83,7 +82,7 @@ class MainActivity : FlutterFragmentActivity() {
                     // Non-Boolean arguments become null. Success is returned once the activity is
                     // launched, not when verification finishes.
                     val arg = call.arguments as? Boolean
-                    val intent = Intent(context, FaceCaptureActivity::class.java)
+                    val intent = Intent(this, FaceCaptureActivity::class.java)
                     intent.putExtra("showManuVerify", arg)
                     startActivity(intent)
                     result.success(null)
@@ -94,27 +93,26 @@ class MainActivity : FlutterFragmentActivity() {
     }
 
 
-    private fun getViewChatView(): VideoChatView? {
+    private fun getVideoChatView(): VideoChatView? {
         return firstChatView()
     }
 
     private fun initMethodChannel4VideoChat(messenger: BinaryMessenger) {
         val flutterMethodChannel = MethodChannel(messenger, "com.madv.raldevel/video_chat")
-        val context = this
         // Registered here so that VideoChatChannel callbacks have a channel to send on.
         VideoChatChannel.configureChannel(flutterMethodChannel)
         flutterMethodChannel.setMethodCallHandler { call, result ->
             Log.v("------", "+++++++++ Flutter call Native, method=${call.method} +++++++++")
-            val chatView = getViewChatView()
+            val chatView = getVideoChatView()
                 ?: return@setMethodCallHandler result.error("102", "Chat view not created.", null)
 
             // Non-map arguments yield null. The start-call branches then skip the call but still
             // report success.
-            val userIdMap = call.arguments as? HashMap<String, Any>
+            val meetingMap = call.arguments as? HashMap<String, Any>
             when (call.method) {
                 "startVideoCall" -> {
-                    if (userIdMap != null) {
-                        chatView.startVideoCall(userIdMap)
+                    if (meetingMap != null) {
+                        chatView.startVideoCall(meetingMap)
                     }
                     result.success(null)
                 }
@@ -123,8 +121,8 @@ class MainActivity : FlutterFragmentActivity() {
                     result.success(null)
                 }
                 "startAudioCall" -> {
-                    if (userIdMap != null) {
-                        chatView.startAudioCall(userIdMap)
+                    if (meetingMap != null) {
+                        chatView.startAudioCall(meetingMap)
                     }
                     result.success(null)
                 }
