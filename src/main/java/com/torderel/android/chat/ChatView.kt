@@ -49,3 +49,13 @@ class ChatView(context: Context, id: Int, creationParams: Map<String?, Any?>?) :
         nativeViews.remove(videoChatView)
     }
 }
+
+/**
+ * Views are kept in creation order. firstChatView() returns the oldest undisposed one, or null
+ * when empty.
+ */
+internal val nativeViews = ArrayList<VideoChatView>()
+
+fun firstChatView(): VideoChatView? {
+    return nativeViews.firstOrNull()
+}

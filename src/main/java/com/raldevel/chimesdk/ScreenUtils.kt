@@ -1,5 +1,3 @@
-@file:JvmName("ScreenUtilsKt")
-
 package com.raldevel.chimesdk
 
 import android.content.Context

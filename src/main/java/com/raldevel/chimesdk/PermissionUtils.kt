@@ -1,5 +1,3 @@
-@file:JvmName("PermissionUtilsKt")
-
 package com.raldevel.chimesdk
 
 import android.Manifest

@@ -1,5 +1,3 @@
-@file:JvmName("DefaultConfigurationKt")
-
 package com.torderel.android.util
 
 import com.renbelia.mobile.android.capture.face.ui.models.camera.CameraConfiguration
